@@ -1097,9 +1097,17 @@ public final class RoomInstance extends DynamicObject {
                         avatar.statuses.remove("mv");
                         
                          // Preform a 'step'
-                        avatar.getTile().stepOff(avatar);
-                        avatar.tile = avatar.next;
-                        avatar.getTile().stepOn(avatar);
+                        RoomTile from = avatar.getTile();
+                        from.stepOff(avatar);
+                        // What stepping off set off (a wired teleport) may have moved the
+                        // avatar already; then the reserved tile is given up.
+                        if(avatar.getTile() == from) {
+                            avatar.tile = avatar.next;
+                            avatar.getTile().stepOn(avatar);
+                        }
+                        else {
+                            avatar.next.hasAvatar = false;
+                        }
                         avatar.next = null;
                     }
                 }
