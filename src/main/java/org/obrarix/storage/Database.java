@@ -22,9 +22,9 @@ public final class Database {
 		}
 	}
 
-	public synchronized int execute(String sql, Object... params) {
+	public synchronized void execute(String sql, Object... params) {
 		try (PreparedStatement st = prepare(sql, Statement.NO_GENERATED_KEYS, params)) {
-			return st.executeUpdate();
+			st.executeUpdate();
 		} catch (SQLException e) {
 			throw new IllegalStateException(sql, e);
 		}
