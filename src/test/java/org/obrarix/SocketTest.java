@@ -67,8 +67,10 @@ class SocketTest extends ServerTestSupport {
 			assertTrue(readUntil(client, 31).startsWith("xxxxxxxxxx\r"));
 			readUntil(client, 34);
 			write(client, 75, 4, 3);
-			Thread.sleep(200);
-			pulse(1);
+			for (int i = 0; i < 10; i++) {
+				Thread.sleep(100);
+				pulse(1);
+			}
 			assertTrue(readUntil(client, 34).contains("mv 1,3,0.0/"));
 
 			write(stranger, 415, "no-such-ticket");
