@@ -2,6 +2,7 @@ package org.obrarix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -44,6 +45,23 @@ class RoomEntryTest extends ServerTestSupport {
 		loadedRoom(room).addUserBan(guest, -1);
 		client.send(391, room);
 		assertNotNull(client.session.getRoomUser());
+	}
+
+	@Test
+	void modulesHearAUserEnterAndLeaveButNotARefusedEntry() {
+		int owner = createUser(""), guest = createUser("");
+		int room = createRoom(owner, "model_flat");
+		Client client = login(guest);
+		List<Object> seen = new ArrayList<Object>();
+		RoomInstance.onSessionEnter.addListener(args -> args[1] != client.session || seen.add("enter " + args[0]));
+		RoomInstance.onSessionExit.addListener(args -> args[1] != client.session || seen.add("exit " + args[0]));
+		client.send(391, room);
+		client.send(53);
+		loadedRoom(room).addUserBan(guest, 60);
+		client.send(391, room);
+
+		RoomInstance instance = loadedRoom(room);
+		assertEquals(List.of("enter " + instance, "exit " + instance), seen);
 	}
 
 	@Test

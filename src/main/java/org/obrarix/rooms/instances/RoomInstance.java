@@ -308,6 +308,7 @@ public final class RoomInstance extends DynamicObject {
          // Set user and spawn
         this.users.put(user.getInfo().id, user);
         this.spawnAvatar(user, spawn);
+        RoomInstance.onSessionEnter.fire(this, session);
         
          // Update the room's user count
         synchronized(this.info) {
@@ -330,6 +331,7 @@ public final class RoomInstance extends DynamicObject {
         RoomUser user = this.users.remove(session.getUser().id);
         if(user != null) {
             this.removeAvatar(user);
+            RoomInstance.onSessionExit.fire(this, session);
             
              // Update the room's user count
             synchronized(this.info) {
