@@ -22,6 +22,7 @@ import org.obrarix.util.GameUtil;
 
 public abstract class WiredTrigger extends WiredItem {
     private long lastTime;
+    private int nextUnusedAction;
 
     protected abstract boolean suppliesUser();
 
@@ -60,7 +61,7 @@ public abstract class WiredTrigger extends WiredItem {
             }
         }
 
-        if (useRandomAction) {
+        if (useRandomAction || useUnusedAction) {
             final List<WiredAction> actions = new ArrayList<WiredAction>(2);
 
             for (final Item item : items) {
@@ -69,9 +70,13 @@ public abstract class WiredTrigger extends WiredItem {
                 }
             }
 
-            final WiredAction random = GameUtil.getRandomElement(actions);
+            if (useRandomAction) {
+                final WiredAction random = GameUtil.getRandomElement(actions);
 
-            executeAction(random, user);
+                executeAction(random, user);
+            } else if (!actions.isEmpty()) {
+                executeAction(actions.get(nextUnusedAction++ % actions.size()), user);
+            }
         } else {
             for (final Item item : items) {
                 if (item instanceof WiredAction) {

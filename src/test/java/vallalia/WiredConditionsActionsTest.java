@@ -2,6 +2,9 @@ package vallalia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 import org.obrarix.items.Item;
 
@@ -115,6 +118,23 @@ class WiredConditionsActionsTest extends WiredTestSupport {
         boolean ranFirst = flashed(client, first);
         assertNotEquals(ranFirst, flashed(client, second));
         assertAt(9, ranFirst ? 7 : 1, client);
+    }
+
+    @Test
+    void unusedAddonRunsEachActionOfTheStackOnceInTurn() {
+        int lamp = item(5, 3, 3, 0, ""), other = item(3, 9, 1, 0, "");
+        item(16, 5, 1, 0, "{\"ids\":[" + lamp + "]}");
+        item(7, 5, 1, 0.5f, "{\"ids\":[" + target + "]}");
+        item(22, 5, 1, 1, "");
+        item(7, 5, 1, 1.5f, "{\"ids\":[" + other + "]}");
+        Client client = enter(owner);
+        List<Integer> rows = new ArrayList<Integer>();
+        for (int i = 0; i < 4; i++) {
+            client.send(392, lamp, 0);
+            rows.add(client.session.getRoomUser().getTile().y);
+            pause();
+        }
+        assertTrue(rows.equals(List.of(7, 1, 7, 1)) || rows.equals(List.of(1, 7, 1, 7)), rows.toString());
     }
 
     @Test

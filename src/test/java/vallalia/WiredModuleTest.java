@@ -73,12 +73,15 @@ class WiredModuleTest extends WiredTestSupport {
 
     @Test
     void userSteppingOnASelectedItemRunsTheStack() {
-        int chair = item(1, 3, 3, 0, "");
-        item(14, 5, 1, 0, "{\"ids\":[" + chair + "]}");
+        int pad = item(24, 3, 3, 0, "");
+        item(14, 5, 1, 0, "{\"ids\":[" + pad + "]}");
         item(7, 5, 1, 0.5f, "{\"ids\":[" + target + "]}");
         Client client = enter(owner);
         walk(client, 3, 3);
         assertAt(9, 7, client);
+        // The room last sees the user standing on the target and the pad released.
+        assertTrue(client.last(34).startsWith(server(1, 0, 9, 7)) && !client.last(34).contains("mv"), client.last(34));
+        assertEquals(pad + "\0020\002", client.last(88));
     }
 
     @Test

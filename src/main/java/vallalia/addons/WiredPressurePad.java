@@ -10,11 +10,11 @@ import org.obrarix.rooms.instances.RoomUser;
 public class WiredPressurePad extends Item {
     @Override
     public void onAvatarStepOn(RoomAvatar avatar) {
-        super.onAvatarStepOn(avatar);
-
         if (avatar instanceof RoomUser) {
             this.setTempState("1");
         }
+
+        super.onAvatarStepOn(avatar);
     }
 
     @Override

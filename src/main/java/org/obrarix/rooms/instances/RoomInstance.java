@@ -1111,6 +1111,8 @@ public final class RoomInstance extends DynamicObject {
                             avatar.next.hasAvatar = false;
                         }
                         avatar.next = null;
+                        // A status on the next pulse shows where the step left the avatar.
+                        avatar.requiresUpdate = true;
                     }
                 }
             }
