@@ -53,6 +53,8 @@ public abstract class WiredItem extends Item {
         }
 
         try {
+            // Defaults first, so that data that fails to unwrap leaves no setting null.
+            onUnwrap(new JSONObject());
             final JSONObject data = new JSONObject(this.data);
             onUnwrap(data);
         } catch (final Exception e) {
@@ -66,10 +68,10 @@ public abstract class WiredItem extends Item {
             onWrap(data);
             this.data = data.toString();
             System.out.println(this.data);
+            requireDbUpdate();
         } catch (final Exception e) {
+            e.printStackTrace();
         }
-
-        requireDbUpdate();
     }
 
     protected void onWrap(JSONObject data) throws Exception {

@@ -32,16 +32,17 @@ class WiredModuleTest extends WiredTestSupport {
         int trigger = item(19, 5, 1, 0, "{\"ids\":[" + chair + "],\"prm\":[4]}");
         int action = item(7, 5, 1, 0.5f, "{\"ids\":[" + target + "],\"del\":2}");
         int condition = item(10, 5, 1, 1, "{\"prm\":[1,2],\"txt\":\"c\",\"sel\":1}");
+        int broken = item(16, 6, 1, 0, "{");
         Client client = enter(owner), other = enter(createUser(""));
         client.clear();
         other.clear();
-        for (int id : new int[] { trigger, action, condition }) {
+        for (int id : new int[] { broken, trigger, action, condition }) {
             other.send(392, id, 0);
             client.send(392, id, 0);
         }
 
         assertEquals(List.of(), other.ids());
-        assertEquals(List.of(650, 651, 652), client.ids());
+        assertEquals(List.of(650, 650, 651, 652), client.ids());
         // The timer supplies no user, so the teleport that needs one conflicts with it.
         assertEquals(server(0, 5, 1, chair, 19, trigger, "", 1, 4, 0, 3, 1, 7, ""), client.last(650));
         assertEquals(server(0, 5, 1, target, 7, action, "", 0, 0, 0, 2, 1, 19, ""), client.last(651));

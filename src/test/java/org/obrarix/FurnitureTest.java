@@ -61,6 +61,9 @@ class FurnitureTest extends ServerTestSupport {
 		createItem(1, owner, room, 5, 5, 0, "");
 		createItem(3, owner, room, 7, 7, 14.5f, "");
 		createItem(90, owner, room, 4, 1, 0, "");
+		createItem(3, owner, room, 7, 4, 0, "");
+		createItem(3, owner, room, 7, 4, 1, "");
+		createItem(3, owner, room, 8, 4, 0, "");
 		Client client = login(owner);
 		client.send(391, room);
 		RoomInstance instance = loadedRoom(room);
@@ -83,6 +86,9 @@ class FurnitureTest extends ServerTestSupport {
 		assertEquals(15.0f, instance.getItem(block).z);
 		client.send(73, block, 4, 1, 0);
 		assertEquals(0.0f, instance.getItem(block).z);
+		// Over stacks of two blocks and of one, the bed lies on the higher.
+		client.send(90, bed, 7, 4, 0);
+		assertEquals(2.0f, instance.getItem(bed).z);
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public interface EServerMessage {
      * InitCrypto is placed between 266 and 286, not beside the other values in the 220s. Check the
      * number itself rather than the neighbouring lines.
      */
-    public final int InitCrypto = 227;
+    public final int InitCrypto = 277;
     public final int RoomForward = 286;
     public final int DisconnectReason = 287;
     public final int PurchaseNotAllowed = 296;

@@ -145,6 +145,13 @@ public abstract class RoomAvatar extends DynamicObject implements SerializableOb
 		}
 		byte rotation = RotationCalculator.calculateDirection(this.tile.x, this.tile.y, tile.x, tile.y);
 		int diff = (int)(bodyRotation - rotation);
+		// More than half way round is the shorter turn the other way, e.g. 0 to 7 is one step.
+		if (diff > 4) {
+			diff -= 8;
+		}
+		else if (diff < -4) {
+			diff += 8;
+		}
 		// The head starts aligned with the body. Locked or sitting avatars at 0, 2, 4 or 6 then
 		// lean the head one step, e.g. body 2 toward rotation 4 gives diff -2, head 3.
 		headRotation = bodyRotation;
@@ -167,7 +174,7 @@ public abstract class RoomAvatar extends DynamicObject implements SerializableOb
 		}
 		else if (bodyRotation == 0 || bodyRotation == 6) {
 			if (diff > 0) {
-				headRotation = (byte)(bodyRotation - 1);
+				headRotation = (byte)((bodyRotation + 7) % 8);
 			}
 			else if (diff < 0) {
 				headRotation = (byte)(bodyRotation + 1);

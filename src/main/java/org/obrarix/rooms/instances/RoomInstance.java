@@ -658,10 +658,9 @@ public final class RoomInstance extends DynamicObject {
                 }
                 
                 // Any other item under the new footprint must be stackable ('^'), otherwise the
-                // move fails. newZ then becomes that item's top, taken from the last such tile in
-                // newTiles order.
+                // move fails. newZ then becomes the highest top of those items.
                 if(top.is('^')) {
-                    newZ = top.z + top.definition.height;
+                    newZ = Math.max(newZ, top.z + top.definition.height);
                 }
                 else {
                     return false;
