@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.obrarix.communication.EServerMessage;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.items.Item;
 import org.obrarix.rooms.instances.RoomInstance;
@@ -92,7 +93,7 @@ public abstract class WiredAction extends WiredItem {
         final List<Item> selected = getSelectedItems();
         final List<WiredItem> conflicts = getIncompatibleTriggers();
 
-        final ServerMessage msg = new ServerMessage(651);
+        final ServerMessage msg = new ServerMessage(EServerMessage.WIRED_FURNI_ACTION);
         msg.appendBool(false);
 
         msg.appendInt(5);

@@ -2,6 +2,7 @@ package vallalia;
 
 import java.util.List;
 
+import org.obrarix.communication.EServerMessage;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.items.Item;
 import org.obrarix.rooms.instances.RoomUser;
@@ -13,7 +14,7 @@ public abstract class WiredCondition extends WiredItem {
     public ServerMessage serializeDialog() {
         final List<Item> selected = getSelectedItems();
 
-        final ServerMessage msg = new ServerMessage(652);
+        final ServerMessage msg = new ServerMessage(EServerMessage.WIRED_FURNI_CONDITION);
         msg.appendBool(false);
 
         msg.appendInt(5);

@@ -6,6 +6,7 @@ import java.util.List;
 import vallalia.addons.WiredRandomActionAddon;
 import vallalia.addons.WiredUnusedActionAddon;
 
+import org.obrarix.communication.EServerMessage;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.items.Item;
 import org.obrarix.rooms.instances.RoomUser;
@@ -132,7 +133,7 @@ public abstract class WiredTrigger extends WiredItem {
         final List<Item> selected = getSelectedItems();
         final List<WiredItem> conflicts = getIncompatibleActions();
 
-        final ServerMessage msg = new ServerMessage(650);
+        final ServerMessage msg = new ServerMessage(EServerMessage.WIRED_FURNI_TRIGGER);
         msg.appendBool(false);
 
         msg.appendInt(5);

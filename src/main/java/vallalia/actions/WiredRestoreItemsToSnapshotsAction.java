@@ -7,6 +7,7 @@ import vallalia.WiredAction;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.obrarix.communication.EServerMessage;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.items.Item;
 import org.obrarix.rooms.instances.RoomUser;
@@ -70,12 +71,12 @@ public class WiredRestoreItemsToSnapshotsAction extends WiredAction {
                 }
 
                 // The first packet carries the item's restored state and rotation.
-                ServerMessage msg = new ServerMessage(95);
+                ServerMessage msg = new ServerMessage(EServerMessage.ObjectUpdate);
                 msg.appendObject(item);
                 this.getRoom().broadcast(msg);
 
                 // reuse the message for the move packet
-                msg.init(230);
+                msg.init(EServerMessage.SlideObjectBundle);
                 {
                     msg.appendInt(oldX);
                     msg.appendInt(oldY);

@@ -1,5 +1,6 @@
 package vallalia.addons;
 
+import org.obrarix.communication.EServerMessage;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.items.Item;
 import org.obrarix.rooms.instances.RoomTile;
@@ -45,7 +46,7 @@ public class WiredPuzzleBox extends Item {
             if (this.getTile() == tile) {
                 return true;
             } else { // item was moved
-                ServerMessage msg = new ServerMessage(230);
+                ServerMessage msg = new ServerMessage(EServerMessage.SlideObjectBundle);
                 {
                     msg.appendInt(tile.x);
                     msg.appendInt(tile.y);

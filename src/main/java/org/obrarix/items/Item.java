@@ -7,6 +7,7 @@ import vallalia.triggers.WiredUserStepsOnItemTrigger;
 import vallalia.triggers.WiredUserTogglesItemTrigger;
 
 import org.obrarix.ObraRix;
+import org.obrarix.communication.EServerMessage;
 import org.obrarix.communication.SerializableObject;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.rooms.instances.RoomAvatar;
@@ -252,11 +253,11 @@ public abstract class Item implements SerializableObject
 		if (inRoom()) {
 			ServerMessage update = new ServerMessage();
 			if (is(EItemFlags.FLOORITEM)) {
-				update.init(88);
+				update.init(EServerMessage.ObjectDataUpdate);
 				update.appendStr(this.id);
 				update.appendStr(this.state);
 			} else if (is(EItemFlags.WALLITEM)) {
-				update.init(85);
+				update.init(EServerMessage.ItemUpdate);
 				update.appendObject(this);
 			}
 			this.room.broadcast(update);

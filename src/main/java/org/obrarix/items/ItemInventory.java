@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.obrarix.ObraRix;
+import org.obrarix.communication.EServerMessage;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.storage.DatabaseResult;
@@ -72,13 +73,13 @@ public final class ItemInventory
 	 */
 	public void removeItem(int id) {
 		this.items.remove(id);		
-		ServerMessage update = new ServerMessage(99);
+		ServerMessage update = new ServerMessage(EServerMessage.InventoryRemove);
 		update.appendInt(id);
 		this.session.send(update);	
 	}
 	
 	public void refresh() {
-		this.session.send(new ServerMessage(101));
+		this.session.send(new ServerMessage(EServerMessage.InventoryUpdate));
 	}
 	
 	public final Collection<Item> getItems() {

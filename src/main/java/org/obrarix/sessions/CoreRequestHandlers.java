@@ -1,6 +1,7 @@
 package org.obrarix.sessions;
 
 import org.obrarix.communication.ClientMessage;
+import org.obrarix.communication.EServerMessage;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.items.EItemFlags;
 import org.obrarix.items.Item;
@@ -34,7 +35,7 @@ public final class CoreRequestHandlers {
 	 */
 	private static void login(Session session, ClientMessage request, ServerMessage response) {
 		if (session.login(request.popStr())) {
-			response.init(3);
+			response.init(EServerMessage.AuthenticationOK);
 		} else {
 			session.close();
 		}
@@ -82,7 +83,7 @@ public final class CoreRequestHandlers {
 		ItemInventory inventory = session.getInventory();
 		if (inventory != null) {
 			inventory.reload();
-			response.init(140);
+			response.init(EServerMessage.FurniList);
 			response.appendInt(inventory.getItems().size());
 			for (Item item : inventory.getItems()) {
 				response.appendObject(item);
@@ -116,7 +117,7 @@ public final class CoreRequestHandlers {
 		if (placed) {
 			session.getInventory().removeItem(item.id);
 		} else {
-			response.init(516);
+			response.init(EServerMessage.PlaceObjectError);
 		}
 	}
 

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.obrarix.communication.ClientMessage;
+import org.obrarix.communication.EServerMessage;
 import org.obrarix.communication.RequestHandler;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.core.Logger;
@@ -165,26 +166,26 @@ public class Session {
 		RoomUser roomUser = room.userIsBanned(this.user.id) ? null : room.addSession(this);
 		this.authenticatedTeleporterId = 0;
 		if (roomUser == null) {
-			this.send(new ServerMessage(224));
+			this.send(new ServerMessage(EServerMessage.RoomEntryError));
 			return;
 		}
 		this.room = room;
 		this.roomUser = roomUser;
 
-		ServerMessage msg = new ServerMessage(31);
+		ServerMessage msg = new ServerMessage(EServerMessage.HeightMap);
 		msg.appendStr(room.getModel().getHeightmap());
 		this.send(msg);
-		this.sendItems(32, room.getItems(EItemFlags.FLOORITEM));
-		this.sendItems(45, room.getItems(EItemFlags.WALLITEM));
+		this.sendItems(EServerMessage.FloorItems, room.getItems(EItemFlags.FLOORITEM));
+		this.sendItems(EServerMessage.WallItems, room.getItems(EItemFlags.WALLITEM));
 
 		Collection<RoomAvatar> avatars = room.getAllAvatars();
-		msg = new ServerMessage(28);
+		msg = new ServerMessage(EServerMessage.Users);
 		msg.appendInt(avatars.size());
 		for (RoomAvatar avatar : avatars) {
 			msg.appendObject(avatar);
 		}
 		this.send(msg);
-		msg = new ServerMessage(34);
+		msg = new ServerMessage(EServerMessage.UserUpdate);
 		msg.appendInt(avatars.size());
 		for (RoomAvatar avatar : avatars) {
 			avatar.appendStatusString(msg);

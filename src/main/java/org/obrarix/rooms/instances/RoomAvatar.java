@@ -7,6 +7,7 @@ import java.util.Map;
 
 import mod_pets.RoomPet;
 
+import org.obrarix.communication.EServerMessage;
 import org.obrarix.communication.SerializableObject;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.core.DynamicObject;
@@ -185,7 +186,7 @@ public abstract class RoomAvatar extends DynamicObject implements SerializableOb
 	}
 	
 	public void chat(String text, boolean isShout) {
-		ServerMessage msg = new ServerMessage(isShout ? 26 : 24);
+		ServerMessage msg = new ServerMessage(isShout ? EServerMessage.Shout : EServerMessage.Chat);
 		msg.appendInt(avatarId);
 		msg.appendStr(text);
 		msg.appendInt(ChatUtil.getChatGesture(text));
@@ -235,7 +236,7 @@ public abstract class RoomAvatar extends DynamicObject implements SerializableOb
 		else {
 			// Sends only this avatar's status now and clears the flag, so the batched update skips
 			// it.
-			ServerMessage msg = new ServerMessage(34);
+			ServerMessage msg = new ServerMessage(EServerMessage.UserUpdate);
 			msg.appendInt(1);
 			appendStatusString(msg);
 			room.broadcast(msg);

@@ -13,6 +13,7 @@ import mod_teleporter.TeleporterItem;
 import vallalia.WiredTrigger;
 import vallalia.WiredTriggerEntry;
 
+import org.obrarix.communication.EServerMessage;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.core.DynamicObject;
 import org.obrarix.events.Event;
@@ -165,7 +166,7 @@ public final class RoomInstance extends DynamicObject {
         avatar.setRoom(this);
         this.avatars.put(avatar.getAvatarKey(), avatar);
         
-        ServerMessage msg = new ServerMessage(28);
+        ServerMessage msg = new ServerMessage(EServerMessage.Users);
         msg.appendInt(1);
         msg.appendObject(avatar);
         this.broadcast(msg);
@@ -184,7 +185,7 @@ public final class RoomInstance extends DynamicObject {
         
         this.avatars.remove(avatar.getAvatarKey());
         
-        ServerMessage msg = new ServerMessage(29);
+        ServerMessage msg = new ServerMessage(EServerMessage.UserRemove);
         msg.appendStr(avatar.avatarId);
         this.broadcast(msg);
     }
@@ -357,7 +358,7 @@ public final class RoomInstance extends DynamicObject {
                 // sent to each. If nobody present has rights, false is returned and nothing is
                 // sent.
                 if(msg == null) {
-                    msg = new ServerMessage(91);
+                    msg = new ServerMessage(EServerMessage.Doorbell);
                     msg.appendStr(ringing.getUser().username);
                 }
                 user.getSession().send(msg);
@@ -703,7 +704,7 @@ public final class RoomInstance extends DynamicObject {
         }
         
          // Broadcast to room with different packet depending on if this was new
-        ServerMessage msg = new ServerMessage(isNew ? 93 : 95);
+        ServerMessage msg = new ServerMessage(isNew ? EServerMessage.ObjectAdd : EServerMessage.ObjectUpdate);
         msg.appendObject(item);
         this.broadcast(msg);
         
@@ -785,7 +786,7 @@ public final class RoomInstance extends DynamicObject {
         this.items.put(item.id, item);
         
          // Notify room users about item change 
-        ServerMessage msg = new ServerMessage(isNew ? 83 : 85);
+        ServerMessage msg = new ServerMessage(isNew ? EServerMessage.ItemAdd : EServerMessage.ItemUpdate);
         msg.appendObject(item);
         this.broadcast(msg);
         
@@ -817,13 +818,13 @@ public final class RoomInstance extends DynamicObject {
         this.items.remove(item.id);
         ServerMessage msg = new ServerMessage();
         if(item.is('S')) {
-            msg.init(94);
+            msg.init(EServerMessage.ObjectRemove);
             msg.appendStr(item.id);
             msg.appendStr("");
             msg.appendBool(false);
         }
         else if(item.is('I')) {
-            msg.init(84);
+            msg.init(EServerMessage.ItemRemove);
             msg.appendStr(item.id);
             msg.appendBool(false);
         }
@@ -1070,7 +1071,7 @@ public final class RoomInstance extends DynamicObject {
         // The count written first must equal the number of status strings appended below. Both
         // loops test requiresUpdate on the same avatars for that reason.
         if(updates > 0) {
-            final ServerMessage msg = new ServerMessage(34);
+            final ServerMessage msg = new ServerMessage(EServerMessage.UserUpdate);
             msg.appendInt(updates);
             
             for(RoomAvatar avatar : this.avatars.values()) {

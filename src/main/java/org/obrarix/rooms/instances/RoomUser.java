@@ -1,5 +1,6 @@
 package org.obrarix.rooms.instances;
 
+import org.obrarix.communication.EServerMessage;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.users.User;
@@ -73,7 +74,7 @@ public final class RoomUser extends RoomAvatar
 			this.carryItemTimer = 0;
 		}
 		
-		ServerMessage msg = new ServerMessage(482);
+		ServerMessage msg = new ServerMessage(EServerMessage.CarryObject);
 		msg.appendInt(this.avatarId);
 		msg.appendInt(this.carryItemId);
 		
@@ -98,7 +99,7 @@ public final class RoomUser extends RoomAvatar
 			this.roomEffectId = effectId;
 		}
 		
-		ServerMessage msg = new ServerMessage(485);
+		ServerMessage msg = new ServerMessage(EServerMessage.ROOM_USER_EFFECT);
 		msg.appendInt(this.avatarId);
 		msg.appendInt(this.getCurrentEffect());
 		msg.appendBool(false);
