@@ -90,10 +90,10 @@ public abstract class Item implements SerializableObject
 		if (is(EItemFlags.CAN_STAND_ON_TOP)) {
 			// A stand-on item doesn't take a tile whose state a blocking item already set (state 2
 			// from the last branch).
-			if (!FlagsUtil.isSet(t.state, (byte) 2)) {
+			if (!FlagsUtil.isSet(t.state, RoomTile.CLOSED)) {
 				t.topItem = this;
 				t.height = this.z + this.definition.height;
-				t.state = 1;
+				t.state = RoomTile.OPEN;
 			}
 		} else if (is(EItemFlags.CAN_SIT_ON_TOP)) {
 			// Seated avatars use the item's base z, not its top.
@@ -109,11 +109,11 @@ public abstract class Item implements SerializableObject
 				t.redirect = map.getTile(this.x, t.y);
 			else
 				t.redirect = map.getTile(t.x, this.y);
-		} else if (!FlagsUtil.isSet(t.state, (byte) 4)) // ignore CanSetTileEffect
+		} else if (!FlagsUtil.isSet(t.state, RoomTile.LASTSTEP)) // ignore CanSetTileEffect
 		{
 			t.topItem = this;
 			t.height = this.z + this.definition.height;
-			t.state = 2;
+			t.state = RoomTile.CLOSED;
 		}
 	}
 

@@ -261,7 +261,7 @@ public abstract class RoomAvatar extends DynamicObject implements SerializableOb
 			msg.append('/');
 		}
 		
-		if (this instanceof RoomPet && tile.is((byte) 8)) {
+		if (this instanceof RoomPet && tile.is(RoomTile.WATER)) {
 			msg.append("swm");
 			msg.append('/');
 		}

@@ -17,6 +17,7 @@ import org.obrarix.communication.EServerMessage;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.core.DynamicObject;
 import org.obrarix.events.Event;
+import org.obrarix.items.EItemFlags;
 import org.obrarix.items.Item;
 import org.obrarix.items.ItemManager;
 import org.obrarix.rooms.Room;
@@ -486,7 +487,7 @@ public final class RoomInstance extends DynamicObject {
     public void rebuildFloorMap() {
         this.map.reset();
         for(Item item : this.items.values()) {
-            if(item.is('S')) {
+            if(item.is(EItemFlags.FLOORITEM)) {
                 this.map.applyFloorItem(item);
             }
         }
@@ -494,7 +495,7 @@ public final class RoomInstance extends DynamicObject {
         // The door tile is forced to state 1 and the model's door height after all floor items are
         // applied, so furniture on the door tile cannot change it.
         RoomTile door = this.map.getDoor();
-        door.state = 1;
+        door.state = RoomTile.OPEN;
         door.height = this.map.getModel().doorZ;
     }
     
@@ -534,7 +535,7 @@ public final class RoomInstance extends DynamicObject {
     public List<Item> getFloorItemsOnTile(int x, int y) {
         List<Item> items = new ArrayList<Item>(0);
         for(Item item : this.items.values()) {
-            if(item.is('S')) {
+            if(item.is(EItemFlags.FLOORITEM)) {
                 for(RoomTile tile : this.map.getAffectedTiles(item)) {
                     if(tile.x == x && tile.y == y) {
                         items.add(item);
@@ -556,7 +557,7 @@ public final class RoomInstance extends DynamicObject {
     public List<Item> getFloorItemsOnTileSimple(int x, int y) {
         List<Item> items = new ArrayList<Item>(0);
         for(Item item : this.items.values()) {
-            if(item.is('S')) {
+            if(item.is(EItemFlags.FLOORITEM)) {
                 if(item.x == x && item.y == y) {
                     items.add(item);
                 }
@@ -649,10 +650,10 @@ public final class RoomInstance extends DynamicObject {
             Item top = tile.topItem;
             if(top != null && top != item) {
                 // stackTool blocks everything except 1x1 items
-                if(item.is('X')) {
+                if(item.is(EItemFlags.ALLOW_1X1_STACK_ONLY)) {
                     return false;
                 }
-                else if(top.is('X')) {
+                else if(top.is(EItemFlags.ALLOW_1X1_STACK_ONLY)) {
                     if(item.definition.length != 1 || item.definition.width != 1) {
                         return false;
                     }
@@ -660,7 +661,7 @@ public final class RoomInstance extends DynamicObject {
                 
                 // Any other item under the new footprint must be stackable ('^'), otherwise the
                 // move fails. newZ then becomes the highest top of those items.
-                if(top.is('^')) {
+                if(top.is(EItemFlags.CAN_STACK_ON_TOP)) {
                     newZ = Math.max(newZ, top.z + top.definition.height);
                 }
                 else {
@@ -817,13 +818,13 @@ public final class RoomInstance extends DynamicObject {
          // Remove item from room structures
         this.items.remove(item.id);
         ServerMessage msg = new ServerMessage();
-        if(item.is('S')) {
+        if(item.is(EItemFlags.FLOORITEM)) {
             msg.init(EServerMessage.ObjectRemove);
             msg.appendStr(item.id);
             msg.appendStr("");
             msg.appendBool(false);
         }
-        else if(item.is('I')) {
+        else if(item.is(EItemFlags.WALLITEM)) {
             msg.init(EServerMessage.ItemRemove);
             msg.appendStr(item.id);
             msg.appendBool(false);
@@ -832,7 +833,7 @@ public final class RoomInstance extends DynamicObject {
         
         // The refresh tiles are computed while the item still holds its old coordinates. The reset
         // to 0 further down must stay after this block.
-        if(item.is('S')) {
+        if(item.is(EItemFlags.FLOORITEM)) {
             this.rebuildFloorMap();
             List<RoomTile> refreshTiles = this.map.getAffectedTiles(item);
             for(RoomTile tile : refreshTiles) {
@@ -953,9 +954,9 @@ public final class RoomInstance extends DynamicObject {
                                 // A goal tile in state 4 with no avatar on it is made passable
                                 // (state 1) only for this pathfinder call. A backup of -1 means
                                 // nothing was changed.
-                                if(goal.is((byte) 4) && !goal.hasAvatar) {
+                                if(goal.is(RoomTile.LASTSTEP) && !goal.hasAvatar) {
                                     backup = goal.state;
-                                    goal.state = 1;
+                                    goal.state = RoomTile.OPEN;
                                 }
                                 
                                  // Guest rooms have no practical descent limit
