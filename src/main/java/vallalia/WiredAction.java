@@ -96,7 +96,7 @@ public abstract class WiredAction extends WiredItem {
         final ServerMessage msg = new ServerMessage(EServerMessage.WIRED_FURNI_ACTION);
         msg.appendBool(false);
 
-        msg.appendInt(5);
+        msg.appendInt(SELECT_LIMIT);
         msg.appendInt(selected.size());
 
         for (final Item item : selected) {

@@ -17,7 +17,7 @@ public abstract class WiredCondition extends WiredItem {
         final ServerMessage msg = new ServerMessage(EServerMessage.WIRED_FURNI_CONDITION);
         msg.appendBool(false);
 
-        msg.appendInt(5);
+        msg.appendInt(SELECT_LIMIT);
         msg.appendInt(selected.size());
 
         for (final Item item : selected) {

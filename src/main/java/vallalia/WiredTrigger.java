@@ -9,6 +9,7 @@ import vallalia.addons.WiredUnusedActionAddon;
 import org.obrarix.communication.EServerMessage;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.items.Item;
+import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.util.GameUtil;
 
@@ -32,7 +33,7 @@ public abstract class WiredTrigger extends WiredItem {
      */
     public final void execute(RoomUser user) {
         // Ignore activations that follow the previous one too closely
-        if (System.currentTimeMillis() - lastTime < 470) {
+        if (System.currentTimeMillis() - lastTime < RoomInstance.PULSE_INTERVAL) {
             return;
         }
 
@@ -136,7 +137,7 @@ public abstract class WiredTrigger extends WiredItem {
         final ServerMessage msg = new ServerMessage(EServerMessage.WIRED_FURNI_TRIGGER);
         msg.appendBool(false);
 
-        msg.appendInt(5);
+        msg.appendInt(SELECT_LIMIT);
         msg.appendInt(selected.size());
 
         for (final Item item : selected) {
