@@ -58,7 +58,7 @@ public final class ItemDefinition
 	private void loadImplClass(String from) {
 		implClass = null;
 		if(from != null && from.length() > 0) {
-			implClass = (Class<? extends Item>)ItemImplRegistry.get().lookup(from);
+			implClass = ItemImplRegistry.get().lookup(from);
 			if(implClass == null) {
 				Logger.getInstance().warning(ItemDefinition.class.getSimpleName(),String.format(
 						"Implementation '%s' is not in the registry, any missing modules? Falling back to GenericItem.",

@@ -145,7 +145,7 @@ public abstract class RoomAvatar extends DynamicObject implements SerializableOb
 			return;
 		}
 		byte rotation = RotationCalculator.calculateDirection(this.tile.x, this.tile.y, tile.x, tile.y);
-		int diff = (int)(bodyRotation - rotation);
+		int diff = bodyRotation - rotation;
 		// More than half way round is the shorter turn the other way, e.g. 0 to 7 is one step.
 		if (diff > 4) {
 			diff -= 8;

@@ -46,7 +46,6 @@ public final class JoehPathfinderStaticImpl
 		NodeQueue listOpen = new NodeQueue();
 
 		listOpen.push(parent);
-		listOpen.size();
 
 		PathfinderNode newNode;
 
@@ -71,8 +70,8 @@ public final class JoehPathfinderStaticImpl
 			for (int i = 0; i < 4; i++)
 			{
 				newNode = new PathfinderNode();
-				newNode.x = (short) (parent.x + JoehPathfinderStaticImpl.DIRECTION[i][0]);
-				newNode.y = (short) (parent.y + JoehPathfinderStaticImpl.DIRECTION[i][1]);
+				newNode.x = parent.x + JoehPathfinderStaticImpl.DIRECTION[i][0];
+				newNode.y = parent.y + JoehPathfinderStaticImpl.DIRECTION[i][1];
 
 				RoomTile tile = map.getTile(newNode.x, newNode.y);
 
