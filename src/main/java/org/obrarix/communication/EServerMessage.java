@@ -80,10 +80,6 @@ public interface EServerMessage {
     public final int SessionParams = 257;
     public final int RoomAdvertisement = 258;
     public final int UserChange = 266;
-    /**
-     * InitCrypto is placed between 266 and 286, not beside the other values in the 220s. Check the
-     * number itself rather than the neighbouring lines.
-     */
     public final int InitCrypto = 277;
     public final int RoomForward = 286;
     public final int DisconnectReason = 287;

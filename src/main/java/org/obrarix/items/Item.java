@@ -352,13 +352,13 @@ public abstract class Item implements SerializableObject
 					.execute("DELETE FROM items WHERE id=" + Integer.toString(this.id));
 	}
 
-	public String processPurchaseDataToState(User buyer, String ppd) {
+	public String processPurchaseDataToState(User buyer, String purchaseData) {
 		return "0";
 	}
 
-	public void onPurchase(List<Item> packageon) {
+	public void onPurchase(List<Item> delivered) {
 		ItemManager.getInstance().storeItem(this);
-		packageon.add(this);
+		delivered.add(this);
 	}
 
 	/**
